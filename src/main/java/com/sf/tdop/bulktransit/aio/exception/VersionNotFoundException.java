@@ -1,0 +1,18 @@
+package com.sf.tdop.bulktransit.aio.exception;
+
+/**
+ * Checked exception, so callers must catch or declare it.
+ */
+public class VersionNotFoundException extends Exception{
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * 版本号查询失败
+	 * @param exception 异常
+	 */
+	public VersionNotFoundException(String exception) {
+		super(exception);
+	}
+
+}
