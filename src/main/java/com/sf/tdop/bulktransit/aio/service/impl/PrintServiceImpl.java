@@ -30,7 +30,6 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
 import sun.awt.AppContext;
-import sun.print.Win32PrintService;
 
 @Service
 public class PrintServiceImpl implements PrintService {
@@ -110,7 +109,7 @@ public class PrintServiceImpl implements PrintService {
     private void addPrinter(javax.print.PrintService printService) {
         try {
             // printer port
-            Method method = ((Win32PrintService) printService).getClass().getDeclaredMethod("getPort");
+            Method method = printService.getClass().getDeclaredMethod("getPort");
             method.setAccessible(true);
             String port = (String) method.invoke(printService);
 

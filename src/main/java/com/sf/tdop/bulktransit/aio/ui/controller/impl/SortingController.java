@@ -5,6 +5,7 @@ import com.jfoenix.controls.JFXButton;
 import com.jfoenix.controls.JFXListView;
 import com.jfoenix.controls.JFXMasonryPane;
 import com.jfoenix.controls.JFXSnackbar;
+import com.jfoenix.controls.JFXSnackbarLayout;
 import com.sf.tdop.ascs.framework.event.AskCheckingEvent;
 import com.sf.tdop.ascs.framework.event.ConnectedEvent;
 import com.sf.tdop.ascs.framework.event.DisconnectedEvent;
@@ -71,6 +72,7 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.shape.Circle;
 import javafx.scene.text.Text;
+import javafx.util.Duration;
 import javafx.util.converter.NumberStringConverter;
 
 import org.apache.commons.io.FileUtils;
@@ -747,7 +749,7 @@ public class SortingController extends BaseController implements Observer, Initi
         snackbar.close();
         // Closing first lets the new message replace the one on screen instead of waiting behind
         // it. Each message shows for 1000 ms.
-        snackbar.enqueue(new JFXSnackbar.SnackbarEvent(errorMessage.getOneLineString(), " ", 1000L, true, event -> snackbar.close()));
+        snackbar.enqueue(new JFXSnackbar.SnackbarEvent(new JFXSnackbarLayout(errorMessage.getOneLineString()), Duration.millis(1000)));
     }
 
     private void createMsg(String msg, Boolean success) {
@@ -758,7 +760,7 @@ public class SortingController extends BaseController implements Observer, Initi
 
             // 消息条
             snackbar.close();
-            snackbar.enqueue(new JFXSnackbar.SnackbarEvent(msg, " ", 1000L, true, event -> snackbar.close()));
+            snackbar.enqueue(new JFXSnackbar.SnackbarEvent(new JFXSnackbarLayout(msg), Duration.millis(1000)));
         }
     }
 
