@@ -76,9 +76,9 @@ public class Spinner {
 
     public Spinner setContainer(StackPane dialogContainer){
         dialog.setDialogContainer(dialogContainer);
-        // getScene() returns null until the container is in a scene, so call this only after the
-        // container is attached.
-        dialog.getScene().setFill(Color.TRANSPARENT);
+        // JFoenix 9 adds the dialog to its container only on show, so the fill is set on the
+        // container's scene; call this only after the container is attached.
+        dialogContainer.getScene().setFill(Color.TRANSPARENT);
         return this;
     }
 

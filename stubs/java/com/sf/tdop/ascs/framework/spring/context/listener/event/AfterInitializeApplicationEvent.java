@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maker's framework event of the same name (not served anywhere), written from
+ * the project's calls.
+ */
+package com.sf.tdop.ascs.framework.spring.context.listener.event;
+
+import org.springframework.context.ApplicationEvent;
+
+/**
+ * 程序初始化后（Spring 上下文已创建）
+ */
+public class AfterInitializeApplicationEvent extends ApplicationEvent {
+
+	private static final long serialVersionUID = 1L;
+
+	public AfterInitializeApplicationEvent() {
+		super(AfterInitializeApplicationEvent.class);
+	}
+}
