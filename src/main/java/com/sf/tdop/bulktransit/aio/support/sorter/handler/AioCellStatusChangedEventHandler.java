@@ -13,8 +13,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.annotation.PostConstruct;
-
 import org.greenrobot.eventbus.EventBus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,19 +28,8 @@ public class AioCellStatusChangedEventHandler extends AbstractCellStatusChangedE
 
     private static final Logger logger = LoggerFactory.getLogger(AioCellStatusChangedEventHandler.class);
 
-    /**
-     * Offset in milliseconds taken off the current time when locking. It is read once in init, so
-     * changing the setting needs a restart.
-     */
-    private int sorterDropOffsetTime;
-
     @Autowired
     private GridPackageRepository gridPackageRepository;
-
-    @PostConstruct
-    void init() {
-        sorterDropOffsetTime = Configuration.getDropOffsetTime();
-    }
 
 	/**
 	 * Tag 1 takes the lock path and every other tag value takes the unlock path. The posted event
@@ -88,7 +75,8 @@ public class AioCellStatusChangedEventHandler extends AbstractCellStatusChangedE
         // Cutoff time, shifted back by the drop offset. For example, with now at 100000 ms and an
         // offset of 3000, the cutoff is 97000. The query and the update below are both taken
         // against this same cutoff.
-        long timestamp = System.currentTimeMillis() - sorterDropOffsetTime;
+        // The offset is the one Configuration loaded at start, so changing the setting needs a restart.
+        long timestamp = System.currentTimeMillis() - Configuration.getDropOffsetTime();
 
         // 查询到被大票暂存区占用的数据
         List<GridPackageEntity> list = gridPackageRepository.selectExpressListInBufferArea(cell, 2, timestamp);

@@ -4,6 +4,7 @@ import com.sf.tdop.ascs.framework.channel.Channel;
 import com.sf.tdop.ascs.framework.event.DroppedEvent;
 import com.sf.tdop.ascs.framework.sort.handler.AbstractDroppedEventHandler;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
+import com.sf.tdop.bulktransit.aio.event.model.DeleteRepeatedWaybillEvent;
 import com.sf.tdop.bulktransit.aio.repository.GridPackageRepository;
 import com.sf.tdop.bulktransit.aio.repository.entity.GridPackageEntity;
 
@@ -77,5 +78,9 @@ public class AioDroppedEventHandler extends AbstractDroppedEventHandler {
 	}
 
 	private void deleteRepeatedSortingWaybill(String waybill) throws SQLException {
+		GridPackageEntity repeated = gridPackageRepository.findByWaybillNo(waybill);
+		if (repeated != null && gridPackageRepository.deleteByWaybillNo(waybill) > 0) {
+			EventBus.getDefault().post(new DeleteRepeatedWaybillEvent(waybill, repeated.getFirstCell()));
+		}
 	}
 }

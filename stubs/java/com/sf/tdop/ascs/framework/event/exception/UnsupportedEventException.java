@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the maker's sorter framework (com.sf.tdop.ascs.framework), which is served nowhere;
+ * written from the project's calls only.
+ */
+package com.sf.tdop.ascs.framework.event.exception;
+
+import com.sf.tdop.ascs.framework.exception.UnsupportedException;
+
+public class UnsupportedEventException extends UnsupportedException {
+
+    public UnsupportedEventException(String message) {
+        super(message);
+    }
+}
