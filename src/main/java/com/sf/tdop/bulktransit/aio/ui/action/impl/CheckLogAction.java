@@ -17,6 +17,6 @@ public class CheckLogAction extends BaseAction {
 
     @Override
     public void handle(Object source) {
-
+        client.showDialogView("logCenterView");
     }
 }
