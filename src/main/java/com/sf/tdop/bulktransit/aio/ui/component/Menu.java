@@ -56,7 +56,7 @@ public class Menu extends BaseController implements Initializable {
         // its original slot.
         cleanDataBtnIndex = menu.getChildren().indexOf(cleanDataButton);
         addAvatarListeners();
-        setMenu(null);
+        setMenu(client.getUser());
         // The listener reads client.getUser() rather than newVal; a null user clears the labels.
         client.userProperty().addListener((observable, oldVal, newVal) -> setMenu(client.getUser()));
     }
