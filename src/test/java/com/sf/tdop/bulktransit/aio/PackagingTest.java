@@ -1,6 +1,6 @@
 package com.sf.tdop.bulktransit.aio;
 
-import static com.sf.tdop.bulktransit.aio.SorterSocket.badge;
+import static com.sf.tdop.bulktransit.aio.Program.badge;
 import static com.sf.tdop.bulktransit.aio.SorterSocket.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;

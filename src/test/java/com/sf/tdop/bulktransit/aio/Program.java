@@ -1,5 +1,6 @@
 package com.sf.tdop.bulktransit.aio;
 
+import com.jfoenix.controls.JFXBadge;
 import com.sf.tdop.ascs.framework.spring.context.ApplicationContext;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 
@@ -50,6 +51,12 @@ public final class Program {
 
 	public static Client client() throws Exception {
 		return bean(Client.class);
+	}
+
+	/** The number on a grid's badge on the sorting screen (call on the FX thread). */
+	static int badge(int grid) {
+		return stage.getScene().getRoot().lookupAll(".badge").stream().filter(n -> String.valueOf(grid).equals(n.getId()))
+				.map(n -> Integer.parseInt(((JFXBadge) n).getText())).findFirst().orElseThrow();
 	}
 
 	/** Runs on the FX thread and waits for the result. */

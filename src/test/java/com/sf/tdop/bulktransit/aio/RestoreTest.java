@@ -2,7 +2,6 @@ package com.sf.tdop.bulktransit.aio;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.jfoenix.controls.JFXBadge;
 import com.sf.tdop.ascs.framework.sort.statistics.Statistician;
 import com.sf.tdop.ascs.framework.support.util.JsonUtils;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
@@ -76,19 +75,15 @@ class RestoreTest {
 		assertThat(Program.fx(() -> ((Label) scene.lookup("#totalErrorPackages")).getText())).isEqualTo("3");
 		assertThat(Program.fx(() -> ((Label) scene.lookup("#packagesPerHour")).getText())).isEqualTo("9");
 		assertThat(Program.fx(() -> ((Label) scene.lookup("#errorPackagesRate")).getText())).isEqualTo("25.00");
-		assertThat(Program.fx(() -> badge(scene, "1"))).isEqualTo("2");
-		assertThat(Program.fx(() -> badge(scene, "2"))).isEqualTo("0");
-		assertThat(Program.fx(() -> badge(scene, "3"))).isEqualTo("1");
+		assertThat(Program.fx(() -> Program.badge(1))).isEqualTo(2);
+		assertThat(Program.fx(() -> Program.badge(2))).isEqualTo(0);
+		assertThat(Program.fx(() -> Program.badge(3))).isEqualTo(1);
 		assertThat(GlobalCache.getInstance().getSortType()).isEqualTo(SortTypeEnum.OUT);
 		assertThat(Statistician.getTotalCount()).isEqualTo(12);
 
 		// saving again (what the close handler writes) gives back the same progress
 		SortingController sorting = Program.bean(SortingController.class);
 		assertThat(Program.fx(() -> JsonUtils.toString(sorting.getCurrentProgress()))).isEqualTo(saved);
-	}
-
-	private static String badge(Scene scene, String grid) {
-		return scene.getRoot().lookupAll(".badge").stream().filter(n -> grid.equals(n.getId())).map(n -> ((JFXBadge) n).getText()).findFirst().get();
 	}
 
 	private static DialogPane restorePrompt() {

@@ -94,12 +94,6 @@ final class SorterSocket {
 		return ((Label) node(selector)).getText();
 	}
 
-	/** The number on a grid's badge on the sorting screen (call on the FX thread). */
-	static int badge(int grid) {
-		return stage.getScene().getRoot().lookupAll(".badge").stream().filter(n -> String.valueOf(grid).equals(n.getId()))
-				.map(n -> Integer.parseInt(((JFXBadge) n).getText())).findFirst().orElseThrow();
-	}
-
 	/** Unread messages on the header's log badge (call on the FX thread). */
 	static int logBadge() {
 		return Integer.parseInt(((JFXBadge) stage.getScene().lookup("#logBtn")).getText());
