@@ -35,7 +35,7 @@ public class SortVerifyServiceImpl implements SortVerifyService {
             // Each cache entry is filtered by the first cell of its first element. An empty list
             // value throws here.
             if (gridIdList.contains(v.get(0).getFirstCell())) {
-                GridInfo gridInfo = getGridInfo(gridInfoMap, v);
+                GridInfo gridInfo = getGridInfo(gridInfoMap, v.get(0));
                 gridInfo.setQuantity(gridInfo.getQuantity() + 1);
             }
         });

@@ -4,13 +4,16 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.jfoenix.controls.JFXBadge;
 import com.jfoenix.controls.JFXButton;
+import com.sf.tdop.ascs.framework.sort.Waybill;
 import com.sf.tdop.ascs.framework.sort.information.Information;
 import com.sf.tdop.bulktransit.aio.Program;
+import com.sf.tdop.bulktransit.aio.config.GlobalCache;
 import com.sf.tdop.bulktransit.aio.repository.BillInfoRepository;
 import com.sf.tdop.bulktransit.aio.repository.GridPackageRepository;
 import com.sf.tdop.bulktransit.aio.repository.SequenceRepository;
 import com.sf.tdop.bulktransit.aio.repository.entity.BillInfoEntity;
 import com.sf.tdop.bulktransit.aio.repository.entity.GridPackageEntity;
+import com.sf.tdop.bulktransit.aio.support.sorter.SorterEngine;
 import com.sf.tdop.bulktransit.aio.ui.action.ClientHandler;
 import com.sf.tdop.bulktransit.aio.ui.component.Dialog;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
@@ -116,16 +119,27 @@ class ScreensTest {
 		Program.fx(log::close);
 	}
 
+	/** cleanSortData refuses, naming the grid-tag that still holds data. */
+	private static void refusedNaming(String gridTag) throws Exception {
+		confirm("cleanSortData", "打印筐位删除后将无法恢复");
+		Dialog refused = Ui.dialog("格口还有数据未建包，请先处理");
+		assertThat(Program.fx(() -> Ui.texts(refused))).contains(gridTag);
+		Program.fx(refused::close);
+	}
+
 	@Test
 	void cleanSortDataRefusesWhileGridsHoldUnpackagedRows() throws Exception {
 		gridPackages.insert(gridRow("SW3000000003", 7, "null"));
-		confirm("cleanSortData", "打印筐位删除后将无法恢复");
-		Dialog refused = Ui.dialog("格口还有数据未建包，请先处理");
-		assertThat(Program.fx(() -> Ui.texts(refused))).contains("7-2");
-		Program.fx(refused::close);
+		refusedNaming("7-2");
 		assertThat(gridPackages.findByWaybillNo("SW3000000003")).isNotNull();
-
 		gridPackages.deleteByWaybillNo("SW3000000003");
+
+		// sorted by the engine but not dropped yet: only in the sort cache
+		Waybill waybill = new Waybill();
+		waybill.setK5("SW5000000005");
+		refusedNaming(Program.bean(SorterEngine.class).sort(waybill, 1)[0].getCell() + "-0");
+		GlobalCache.getSortedMap().remove("SW5000000005");
+
 		gridPackages.insert(gridRow("SW4000000004", 7, "944000000001"));
 		confirm("cleanSortData", "打印筐位删除后将无法恢复");
 		Program.fx(Ui.dialog("清除成功")::close);
