@@ -100,8 +100,9 @@ class ViewsTest {
 		SortingController sorting = Program.bean(SortingController.class);
 		Button grid5 = (Button) ((JFXBadge) ((VBox) sorting.bucketsField.getChildren().get(4)).getChildren().get(0)).getControl();
 		Program.fx(grid5::fire);
-		Dialog plan = Ui.dialog("5格口流向");
-		assertThat(Program.fx(() -> Ui.texts(plan))).contains("回流");
+		// 回流 sits in the plan's scroll pane, whose content joins the scene on the next pulse
+		Dialog plan = Ui.dialog("回流");
+		assertThat(Program.fx(() -> Ui.texts(plan))).contains("5格口流向");
 		Program.fx(Program.bean(GridPlan.class)::close);
 	}
 
