@@ -32,6 +32,7 @@ import javafx.scene.control.Label;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,6 +93,11 @@ class ViewsTest {
 				version.deviceNo.getText()))).containsExactly("V1.0.0", "workstation", Environment.current().getEnvironment(),
 						Configuration.getDeviceNo());
 		assertThat(version.version.getScene()).isSameAs(scene);
+		// the row names stay whole (not 打包...) beside the widest 32-character device number
+		Program.fx(() -> version.deviceNo.setText("D".repeat(32)));
+		Program.fx(scene.getRoot()::layout);
+		assertThat(Program.fx(() -> version.version.getParent().lookupAll(".text").stream().map(text -> ((Text) text).getText())
+				.collect(Collectors.toList()))).contains("版本", "打包环境", "工作环境", "设备号");
 		Program.fx(version::close);
 	}
 
