@@ -93,11 +93,11 @@ class ViewsTest {
 				version.deviceNo.getText()))).containsExactly("V1.0.0", "workstation", Environment.current().getEnvironment(),
 						Configuration.getDeviceNo());
 		assertThat(version.version.getScene()).isSameAs(scene);
-		// the row names stay whole (not 打包...) beside the widest 32-character device number
+		// the row names and the widest 32-character device number stay whole (not 打包... or DDD...)
 		Program.fx(() -> version.deviceNo.setText("D".repeat(32)));
 		Program.fx(scene.getRoot()::layout);
 		assertThat(Program.fx(() -> version.version.getParent().lookupAll(".text").stream().map(text -> ((Text) text).getText())
-				.collect(Collectors.toList()))).contains("版本", "打包环境", "工作环境", "设备号");
+				.collect(Collectors.toList()))).contains("版本", "打包环境", "工作环境", "设备号", "D".repeat(32));
 		Program.fx(version::close);
 	}
 
