@@ -44,7 +44,7 @@ public class BillInfoRepositoryImpl implements BillInfoRepository {
 	}
 
 	@PostConstruct
-	private void initialize() throws SQLException {
+	private void initialize() throws SQLException, InterruptedException {
 		try {
 			// Schedules deletion on exit of a file named after the prefix in the working
 			// directory; any failure is ignored.
@@ -95,12 +95,18 @@ public class BillInfoRepositoryImpl implements BillInfoRepository {
 		return false;
 	}
 
-	private void createTableIfNotPresented(String tableName) {
+	private void createTableIfNotPresented(String tableName) throws InterruptedException {
 		// add returns false for a known table, so existing shards are skipped.
 		if (TABLES.add(tableName)) {
-			// Retries without limit or pause while creation keeps raising an integrity violation.
+			// Retries after a pause while creation raises an integrity violation; the third failure
+			// ends the start.
+			int tries = 0;
 			while (!createTable(tableName)) {
+				if (++tries == 3) {
+					throw new IllegalStateException("create table " + tableName + " failed");
+				}
 				logger.warn("create table {} failed, try again", tableName);
+				Thread.sleep(1000L);
 			}
 		}
 	}
