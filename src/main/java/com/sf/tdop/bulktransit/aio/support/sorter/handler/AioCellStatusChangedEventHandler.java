@@ -9,6 +9,7 @@ import com.sf.tdop.bulktransit.aio.repository.GridPackageRepository;
 import com.sf.tdop.bulktransit.aio.repository.entity.GridPackageEntity;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DataAccessException;
 import org.springframework.stereotype.Component;
 
 /**
@@ -33,21 +35,21 @@ public class AioCellStatusChangedEventHandler extends AbstractCellStatusChangedE
 
 	/**
 	 * Tag 1 takes the lock path and every other tag value takes the unlock path. The posted event
-	 * carries the waybills returned by that path.
+	 * carries the waybills returned by that path, and none when the database fails.
 	 */
 	@Override
 	public void changed(Channel channel, CellStatusChangedEvent cellStatusChangedEvent) {
         int flag = cellStatusChangedEvent.getTag();
         int cell = cellStatusChangedEvent.getCell();
 
-        List<GridPackageEntity> result = null;
+        List<GridPackageEntity> result = new ArrayList<>();
         try {
             if (flag == 1) {
                 result = tagChangeToLocked(cell);
             } else {
                 result = tagChangeToUnlocked(cell);
             }
-        } catch (SQLException e) {
+        } catch (SQLException | DataAccessException e) {
             logger.error(e.getMessage(), e);
         }
         triggerStatusChangeEvent(cell, flag, result);
