@@ -39,6 +39,8 @@ public class ClosePrimaryStageEventHandler implements EventHandler<WindowEvent> 
     @Override
     public void handle(WindowEvent event) {
         Stage primaryStage = (Stage) event.getSource();
+        // The window stays open until shutdown has closed the resources; shutdown closes it.
+        event.consume();
         if (GlobalCache.getInstance().isShutdownImmediately()) {
             shutdown(primaryStage);
             return;
