@@ -31,6 +31,10 @@ public class Settings extends BaseController implements Initializable {
         settings.propagateMouseEventsToParent();
         settings.setOnMouseClicked(e -> {
             Label selectedItem = settings.getSelectionModel().getSelectedItem();
+            // A click on empty space, or after the selection was cleared, has no entry to send.
+            if (selectedItem == null) {
+                return;
+            }
             clientHandler.handle((String)selectedItem.getId(), this);
             settings.getSelectionModel().clearSelection();
         });
