@@ -81,14 +81,14 @@ public class PrintSolver {
 
     /**
      * Splits the sorted list into m groups with the smallest sum of ranges.
-     * The table is cached when nums is left or right.
+     * The table is cached when nums is left or right and m is at most the constructor's count.
      */
     private List<List<Integer>> splitArrayMinRange(List<Integer> nums, int m) {
 
         List<List<Integer>>[][] dp;
-        if (nums == this.left) {
+        if (nums == this.left && m <= leftDP[0].length) {
             dp = leftDP;
-        } else if (nums == this.right){
+        } else if (nums == this.right && m <= rightDP[0].length){
             dp = rightDP;
         } else {
             dp = new ArrayList[nums.size()][m];

@@ -35,6 +35,10 @@ class PrintSolverTest {
 		assertThat(three.getGroups()).hasSize(3).extracting(g -> g.get(g.size() - 1) - g.get(0)).containsExactly(0, 1, 2);
 		assertThat(solver.splitArray(left, 1, Integer.MAX_VALUE, PrintSolver.MIN_RANGE).getGroups())
 				.containsExactly(List.of(1, 2, 3, 10, 11, 12));
+
+		// a solver built for fewer printers still splits for more
+		assertThat(new PrintSolver(left, grids(21, 23), 2).splitArray(left, 3, Integer.MAX_VALUE, PrintSolver.MIN_RANGE).getGroups())
+				.isEqualTo(three.getGroups());
 	}
 
 	@Test
