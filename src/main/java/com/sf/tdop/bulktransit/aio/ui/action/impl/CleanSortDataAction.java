@@ -50,7 +50,16 @@ public class CleanSortDataAction extends BaseAction {
             }
             // 2. 清除
             new Thread(() -> {
-                cleanDataService.cleanSortingData();
+                try {
+                    cleanDataService.cleanSortingData();
+                } catch (RuntimeException ex) {
+                    logger.error(ex.getMessage(), ex);
+                    Platform.runLater(() -> {
+                        spinner.close();
+                        client.getDialog().setText(ex.getMessage()).show();
+                    });
+                    return;
+                }
                 Platform.runLater(() -> {
                     spinner.close();
                     client.getDialog().setBodySuccess().setText("清除成功").show();
