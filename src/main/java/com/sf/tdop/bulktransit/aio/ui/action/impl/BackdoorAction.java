@@ -7,11 +7,13 @@ import com.sf.tdop.bulktransit.aio.ui.action.BaseAction;
 import com.sf.tdop.bulktransit.aio.ui.component.Dialog;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
 public class BackdoorAction extends BaseAction {
-    private static final String PASSWORD = "123";
+    @Value("${backdoor.password}")
+    private String secretWord;
 
     private Dialog dialog;
 
@@ -37,7 +39,7 @@ public class BackdoorAction extends BaseAction {
         dialog.enableAction();
         dialog.getConfirmButton().setOnAction(e -> {
             dialog.close();
-            if (password.getText().equals(PASSWORD)) {
+            if (password.getText().equals(secretWord)) {
                 client.getDialog().setBodySuccess().setText("Welcome back!").showTimedDialog(1500L);
                 client.getCurrentView().clear();
                 client.showView("administratorView");

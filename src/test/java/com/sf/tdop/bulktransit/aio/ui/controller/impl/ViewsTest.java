@@ -49,6 +49,8 @@ class ViewsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		// the backdoor's password is a setting; this site's differs from the shipped 123
+		System.setProperty("backdoor.password", "4711");
 		scene = Program.start().getScene();
 		client = Program.client();
 		Program.waitFor(() -> client.getCurrentView() != null && "sortingView".equals(client.getCurrentView().getId()), 30);
@@ -133,13 +135,13 @@ class ViewsTest {
 	@Test
 	void secretButtonOpensTheAdministratorScreenWithThePassword() throws Exception {
 		JFXPasswordField password = openBackdoor();
-		Program.fx(() -> password.setText("1234"));
+		Program.fx(() -> password.setText("123"));
 		Program.fx(Ui.dialog("Enter the secret word").getConfirmButton()::fire);
 		Ui.dialog("Let it go...");
 		assertThat(client.getCurrentView().getId()).isEqualTo("sortingView");
 
 		JFXPasswordField secondTry = openBackdoor();
-		Program.fx(() -> secondTry.setText("123"));
+		Program.fx(() -> secondTry.setText("4711"));
 		Program.fx(Ui.dialog("Enter the secret word").getConfirmButton()::fire);
 		Ui.dialog("Welcome back!");
 		Program.waitFor(() -> "administratorView".equals(client.getCurrentView().getId()), 10);
