@@ -189,7 +189,10 @@ public final class ProcessUtils {
     }
 
     public static void execAndWait(String cmd) throws IOException, InterruptedException {
-        exec(cmd).waitFor();
+        Process process = exec(cmd);
+        // The output is read to its end so a full pipe cannot block the child before it exits.
+        IOUtils.consume(process.getInputStream());
+        process.waitFor();
     }
 
     /** 运行更新脚本 */

@@ -2,14 +2,20 @@ package com.sf.tdop.bulktransit.aio.util;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
 
 /**
  * The Windows process commands (tasklist / taskkill stand-ins on PATH) and the jvmstat duplicate
@@ -47,6 +53,21 @@ class ProcessUtilsTest {
 		} finally {
 			sleep.destroyForcibly();
 			stubborn.destroyForcibly();
+		}
+	}
+
+	@Test
+	void waitingForACommandReadsItsOutput() throws Exception {
+		// debug logging off, as the started program has it
+		((Logger) LoggerFactory.getLogger(ProcessUtils.class)).setLevel(Level.INFO);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		try {
+			executor.submit(() -> {
+				ProcessUtils.execAndWait("seq 1 100000");
+				return null;
+			}).get(20, TimeUnit.SECONDS);
+		} finally {
+			executor.shutdownNow();
 		}
 	}
 
