@@ -134,12 +134,15 @@ public class SettingCenterController extends DialogController implements Initial
 
     private final PrintService printService;
 
+    /** Set by the grid listener in bindGrids: the grid fields last checked out consistent. */
+    private boolean gridsValid;
+
     /**
-     * Guards only the depot number, sorter IP and port. The grid fields have their own listener in
-     * bindGrids, and each listener can re-enable the button the other disabled.
+     * Guards the depot number, sorter IP and port, and keeps confirm off while the grid listener in
+     * bindGrids has found the grid fields inconsistent.
      */
     private ChangeListener<String> validation = (observable, oldValue, newValue) -> {
-        if (!sorterIP.validate() || !sorterPort.validate() || !transitDepotNo.validate()) {
+        if (!sorterIP.validate() || !sorterPort.validate() || !transitDepotNo.validate() || !gridsValid) {
             confirmBtn.disable();
         } else {
             confirmBtn.enable();
@@ -241,15 +244,17 @@ public class SettingCenterController extends DialogController implements Initial
         textField.textProperty().addListener((observable, oldValue, newValue) -> {
             if (!totalGrids.validate() || !leftStart.validate() || !leftEnd.validate() || !rightStart.validate() || !rightEnd
                     .validate()) {
+                gridsValid = false;
                 confirmBtn.disable();
                 return;
             }
-            // The button is enabled here before the range checks. Any failed check below disables
-            // it again.
+            // The button is enabled here, when the other fields are valid, before the range checks.
+            // Any failed check below disables it again.
             if (newValue.equals(oldValue)) {
                 return;
             } else {
-                confirmBtn.enable();
+                gridsValid = true;
+                validation.changed(observable, oldValue, newValue);
             }
             // Parsing relies on all five fields having just passed their NumberValidator.
             int total = Integer.parseInt(totalGrids.getText());
@@ -268,12 +273,14 @@ public class SettingCenterController extends DialogController implements Initial
             // Rejects a negative start, a start after its end, an end past total, and a zero start
             // paired with a nonzero end.
             if (ls < 0 || rs < 0 || ls > le || rs > re || Math.max(le, re) > total || (ls == 0 && le > 0) || (rs == 0 && re > 0)) {
+                gridsValid = false;
                 confirmBtn.disable();
                 return;
             }
 
             // ranges don't cover all grids: derive the opposite side's range from the edited one
             if (total != left + right) {
+                gridsValid = false;
                 confirmBtn.disable();
                 if (textField == totalGrids || textField == leftEnd) {
                     Pair<Integer, Integer> range = getRange(ls, le, total, left);

@@ -92,6 +92,14 @@ class SettingCenterTest {
 			set(field, stored);
 			assertThat(confirmDisabled()).as(field.getId() + " = " + stored).isFalse();
 		}
+		// a valid edit in one group keeps confirm off while the other group is invalid
+		String rightStart = Program.fx(() -> settings.rightStart.getText());
+		set(settings.rightStart, "25");
+		set(settings.sorterPort, "9001");
+		assertThat(confirmDisabled()).isTrue();
+		set(settings.sorterPort, "0");
+		set(settings.rightStart, rightStart);
+		assertThat(confirmDisabled()).isTrue();
 		set(settings.sorterPort, "65535");
 		assertThat(confirmDisabled()).isFalse();
 	}
