@@ -90,9 +90,9 @@ public final class ProcessUtils {
     public static boolean hasProcessId(int processId) throws IOException {
         Process process = Runtime.getRuntime().exec("tasklist");
         List<String> lines = IOUtils.readLines(process.getInputStream(), StandardCharsets.UTF_8);
-        // A process counts as present only if some tasklist line holds its id followed by "
-        // Console".
-        return lines.stream().anyMatch(p -> p.contains(processId + " Console"));
+        // A process counts as present only if some tasklist line holds its whole id followed by
+        // " Console".
+        return lines.stream().anyMatch(p -> p.contains(" " + processId + " Console"));
     }
 
     public static void killProcesses(Integer... processIds) throws IOException {
@@ -148,10 +148,17 @@ public final class ProcessUtils {
 
         for (Integer activeVmProcessId : activeVmProcessIds) {
             // "//" plus a pid is the VmIdentifier form for a local JVM.
-            MonitoredVm activeVm = monitoredHost.getMonitoredVm(new VmIdentifier("//" + activeVmProcessId));
-
-            String activeVmArgs = MonitoredVmUtil.jvmArgs(activeVm);
-            String mainClass = MonitoredVmUtil.mainClass(activeVm, true);
+            String activeVmArgs;
+            String mainClass;
+            try {
+                MonitoredVm activeVm = monitoredHost.getMonitoredVm(new VmIdentifier("//" + activeVmProcessId));
+                activeVmArgs = MonitoredVmUtil.jvmArgs(activeVm);
+                mainClass = MonitoredVmUtil.mainClass(activeVm, true);
+                monitoredHost.detach(activeVm);
+            } catch (MonitorException e) {
+                // the JVM ended or cannot be attached since it was listed
+                continue;
+            }
             // Either marker is enough, so the app is found however it was launched. The current
             // process matches too, which is why getOtherProcessIds filters it out.
             if (activeVmArgs.contains(JVM_ARG) || mainClass.contains(MAIN_CLASS)  ) {
