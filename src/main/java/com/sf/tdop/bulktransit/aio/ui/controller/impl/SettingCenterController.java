@@ -501,6 +501,8 @@ public class SettingCenterController extends DialogController implements Initial
                         ProcessUtils.restart();
                     } catch (IOException ex) {
                         logger.error(ex.getMessage(), ex);
+                        GlobalCache.getInstance().setShutdownImmediately(false);
+                        client.getDialog().setText(ex.getMessage()).show();
                     }
                 });
                 confirmDialog.getCancelButton().setOnAction(e -> {

@@ -302,7 +302,9 @@ public class SortingController extends BaseController implements Observer, Initi
                     packageCalculator.initData(fragment.getSortedList());
                     Statistician.recover(fragment.getSpeedPreHour(), fragment.getTotalCount(), fragment.getRecallCount(), fragment.getRecallRate());
                 }
-            } catch (IOException ignore) {
+            } catch (IOException ex) {
+                logger.error(ex.getMessage(), ex);
+                client.getDialog().setText(ex.getMessage()).show();
             }
         }
     }
