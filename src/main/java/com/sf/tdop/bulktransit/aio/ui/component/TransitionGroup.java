@@ -24,6 +24,8 @@ public class TransitionGroup extends StackPane {
 	 */
 	private FadeTransition fadeIn = new FadeTransition(Duration.millis(DEFAULT_DURATION), this);
 	private FadeTransition fadeOut = new FadeTransition(Duration.millis(DEFAULT_DURATION), this);
+	/** Counts timed shows, so only the latest one's timer hides the group. */
+	private volatile int timedShows;
 
 	public TransitionGroup(Node... children) {
 		super(children);
@@ -50,12 +52,13 @@ public class TransitionGroup extends StackPane {
 
 	public void showTimedDialog(long time) {
 		this.show();
+		int timedShow = ++timedShows;
 		// Waits off the FX thread, then posts the hide back with runLater because animations must
 		// start on the FX thread.
 		TaskUtils.run(() -> {
 			try {
 				Thread.sleep(time);
-				if (isVisible()) {
+				if (isVisible() && timedShow == timedShows) {
 					Platform.runLater(this::hide);
 				}
 			} catch (Exception ex) {
