@@ -169,11 +169,11 @@ public class AioClient implements Client, Initializable {
 			// Thresholds in GB: at most 1 is an error, at most 3 a warning. For example, 2.5 GB
 			// shows the warning style.
 			if (freeSpace <= 1) {
-				diskFreeSpace.getStyleClass().setAll(ERROR);
+				diskFreeSpace.getStyleClass().setAll("label", ERROR);
 			} else if (freeSpace <= 3) {
-				diskFreeSpace.getStyleClass().setAll(WARNING);
+				diskFreeSpace.getStyleClass().setAll("label", WARNING);
 			} else {
-				diskFreeSpace.getStyleClass().clear();
+				diskFreeSpace.getStyleClass().setAll("label");
 			}
 		});
 
@@ -189,9 +189,9 @@ public class AioClient implements Client, Initializable {
 				apiStatus.setText(String.format("%sms", newValue.longValue()));
 				// 100 ms or more is an error. There is no warning level for lag.
 				if (lag >= 100) {
-					apiStatus.getStyleClass().setAll(ERROR);
+					apiStatus.getStyleClass().setAll("label", ERROR);
 				} else {
-					apiStatus.getStyleClass().clear();
+					apiStatus.getStyleClass().setAll("label");
 				}
 			} else {
 				apiStatus.setGraphic(status);
@@ -205,11 +205,11 @@ public class AioClient implements Client, Initializable {
 			// Checked from the higher limit down: over 20 hours is an error, over 12 hours a
 			// warning.
 			if (newValue.upMoreThanHours(20)) {
-				runningTime.getStyleClass().setAll(ERROR);
+				runningTime.getStyleClass().setAll("label", ERROR);
 			} else if (newValue.upMoreThanHours(12)) {
-				runningTime.getStyleClass().setAll(WARNING);
+				runningTime.getStyleClass().setAll("label", WARNING);
 			} else {
-				runningTime.getStyleClass().clear();
+				runningTime.getStyleClass().setAll("label");
 			}
 		});
 	}
