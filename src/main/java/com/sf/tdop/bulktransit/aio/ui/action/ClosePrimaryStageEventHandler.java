@@ -59,8 +59,6 @@ public class ClosePrimaryStageEventHandler implements EventHandler<WindowEvent> 
             saveAndShutDown(event);
         } else if (result.get() == ButtonType.NO || result.get() == ButtonType.OK) {
             shutdown((Stage) event.getSource());
-        } else {
-            event.consume();
         }
     }
 
@@ -76,7 +74,6 @@ public class ClosePrimaryStageEventHandler implements EventHandler<WindowEvent> 
             logger.error(ex.getMessage(), ex);
             FileUtils.deleteQuietly(new File("./sortFragment.txt"));
             client.getDialog().setText(ex.getMessage()).show();
-            event.consume();
         }
     }
 
