@@ -8,8 +8,10 @@ import com.sf.tdop.ascs.framework.sort.exception.sort.SortFailedException;
 import com.sf.tdop.ascs.framework.sortplan.Row;
 import com.sf.tdop.bulktransit.aio.config.Configuration;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
+import com.sf.tdop.bulktransit.aio.constants.MsgCode;
 import com.sf.tdop.bulktransit.aio.event.model.SortingEvent;
 import com.sf.tdop.bulktransit.aio.repository.entity.GridPackageEntity;
+import com.sf.tdop.bulktransit.aio.service.SortService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -71,8 +73,8 @@ public class SorterEngine implements SortEngine {
         sortingExpress.setWaybillNo(waybillNo);
         sortingExpress.setCells(cells);
         sortingExpress.setPackageCode("");
-        sortingExpress.setPackageNo("null");
-        sortingExpress.setPosition(-1);
+        sortingExpress.setPackageNo(SortService.NO_PACKAGE_NO);
+        sortingExpress.setPosition(SortService.NO_POSITION);
         sortingExpress.setPushFlag(NumberUtils.LONG_ZERO);
         sortingExpress.setProductionCode("");
         sortingExpress.setTransitDepotNo("");
@@ -105,7 +107,7 @@ public class SorterEngine implements SortEngine {
     private void triggerSortedEvt(Integer[] cells, String barcode) {
         SortingEvent evt = new SortingEvent();
         evt.setWaybill(barcode);
-        evt.setCode(3);
+        evt.setCode(MsgCode.SORTING_SUCCESS);
         evt.setCells(cells);
         EventBus.getDefault().post(evt);
     }
@@ -190,7 +192,7 @@ public class SorterEngine implements SortEngine {
             try (InputStream inputStream = FileUtils.openInputStream(file)) {
                 // Any failure while reading is logged and stops the load. Rows already read stay
                 // in the map, and a later row for the same cell overwrites an earlier one.
-                List rows = EasyExcelFactory.read(inputStream, new com.alibaba.excel.metadata.Sheet(2, 1));
+                List rows = EasyExcelFactory.read(inputStream, new Sheet(2, 1));
                 rows.forEach((row) -> {
                     List fields = (List) row;
                     this.recallMap.put(NumberUtils.toInt(fields.get(0).toString(), 0),

@@ -7,6 +7,7 @@ import com.sf.tdop.bulktransit.aio.config.Configuration;
 import com.sf.tdop.bulktransit.aio.event.model.CellStatusChangeEvent;
 import com.sf.tdop.bulktransit.aio.repository.GridPackageRepository;
 import com.sf.tdop.bulktransit.aio.repository.entity.GridPackageEntity;
+import com.sf.tdop.bulktransit.aio.service.SortService;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -81,11 +82,12 @@ public class AioCellStatusChangedEventHandler extends AbstractCellStatusChangedE
         long timestamp = System.currentTimeMillis() - Configuration.getDropOffsetTime();
 
         // 查询到被大票暂存区占用的数据
-        List<GridPackageEntity> list = gridPackageRepository.selectExpressListInBufferArea(cell, 2, timestamp);
-        logTagChangedExpress(cell, list, 2, 1);
+        List<GridPackageEntity> list = gridPackageRepository.selectExpressListInBufferArea(cell,
+                SortService.TAG_UNLOCK, timestamp);
+        logTagChangedExpress(cell, list, SortService.TAG_UNLOCK, SortService.TAG_LOCK);
 
         // 只更新大票分拣数据
-        int result = gridPackageRepository.updateTag(1, 2, cell, timestamp);
+        int result = gridPackageRepository.updateTag(SortService.TAG_LOCK, SortService.TAG_UNLOCK, cell, timestamp);
         logger.info(String.format("TagChangeToLock, grid:%s, size:%s, affected:%s", cell, list.size(), result));
         return list;
     }
@@ -98,16 +100,16 @@ public class AioCellStatusChangedEventHandler extends AbstractCellStatusChangedE
     private List<GridPackageEntity> tagChangeToUnlocked(int cell) throws SQLException {
         // Unlocking only looks at this cell's records with sorting tag 1. With an empty list, the
         // method returns before any update, and the event is still posted with no waybills.
-        List<GridPackageEntity> bufferList = getExpressList(cell, 1);
+        List<GridPackageEntity> bufferList = getExpressList(cell, SortService.TAG_LOCK);
         logger.info(String.format("缓冲区的数据长度：%s", bufferList.size()));
 
         if (bufferList.size() == 0) {
             return bufferList;
         }
 
-        logTagChangedExpress(cell, bufferList, 1, 2);
+        logTagChangedExpress(cell, bufferList, SortService.TAG_LOCK, SortService.TAG_UNLOCK);
 
-        int result = gridPackageRepository.updateSortingTag(2, 1, cell);
+        int result = gridPackageRepository.updateSortingTag(SortService.TAG_UNLOCK, SortService.TAG_LOCK, cell);
         logger.info(String.format("TagChangeToLock, grid:%s, size:%s, affected:%s", cell, bufferList.size(), result));
         return bufferList;
     }
@@ -121,7 +123,7 @@ public class AioCellStatusChangedEventHandler extends AbstractCellStatusChangedE
         query.setCells(cells);
         query.setSortingTag(String.valueOf(sortTag));
         // 无包裹号的请可能是分播系统直接发出的请求
-        query.setPackageNo("null");
+        query.setPackageNo(SortService.NO_PACKAGE_NO);
         return gridPackageRepository.select(query);
     }
 

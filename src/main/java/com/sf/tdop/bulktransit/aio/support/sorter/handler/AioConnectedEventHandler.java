@@ -8,6 +8,7 @@ import com.sf.tdop.ascs.framework.event.handler.ConnectedEventHandler;
 import com.sf.tdop.ascs.framework.event.result.VoidEventResult;
 import com.sf.tdop.ascs.framework.protocol.exception.UnsupportedProtocolException;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
+import com.sf.tdop.bulktransit.aio.constants.Constants;
 import com.sf.tdop.bulktransit.aio.service.domain.SorterInfo;
 
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class AioConnectedEventHandler extends ConnectedEventHandler {
 		SorterInfo sorterInfo = GlobalCache.getInstance().getSorterInfo();
 		sorterInfo.setHost(connectedEvent.getHost());
 		sorterInfo.setPort(connectedEvent.getPort());
-		sorterInfo.setConnectionStatus(1);
+		sorterInfo.setConnectionStatus(Constants.SORTER_CONNECTED);
 		GlobalCache.getInstance().setSorterInfo(sorterInfo);
         EventBus.getDefault().post(connectedEvent);
         return VoidEventResult.Void;

@@ -5,6 +5,7 @@ import com.sf.tdop.ascs.framework.event.DisconnectedEvent;
 import com.sf.tdop.ascs.framework.event.handler.DisconnectedEventHandler;
 import com.sf.tdop.ascs.framework.event.result.VoidEventResult;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
+import com.sf.tdop.bulktransit.aio.constants.Constants;
 import com.sf.tdop.bulktransit.aio.service.domain.SorterInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +28,7 @@ public class AioDisconnectedEventHandler extends DisconnectedEventHandler {
 		SorterInfo sorterInfo = GlobalCache.getInstance().getSorterInfo();
 		sorterInfo.setHost(disconnectedEvent.getHost());
 		sorterInfo.setPort(disconnectedEvent.getPort());
-		sorterInfo.setConnectionStatus(0);
+		sorterInfo.setConnectionStatus(Constants.SORTER_DISCONNECTED);
 		sorterInfo.setSelfCheckingStatus(null);
 		GlobalCache.getInstance().setSorterInfo(sorterInfo);
         EventBus.getDefault().post(disconnectedEvent);		// 通知控制台分拣机下线

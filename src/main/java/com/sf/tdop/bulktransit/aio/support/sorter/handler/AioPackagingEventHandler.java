@@ -12,6 +12,8 @@ import com.sf.tdop.ascs.sdk.printer.Printer;
 import com.sf.tdop.ascs.sdk.printer.exception.UnsupportedPrinterException;
 import com.sf.tdop.ascs.sdk.printer.template.PackageLabelTemplate;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
+import com.sf.tdop.bulktransit.aio.constants.Constants;
+import com.sf.tdop.bulktransit.aio.constants.MsgCode;
 import com.sf.tdop.bulktransit.aio.constants.SortTypeEnum;
 import com.sf.tdop.bulktransit.aio.event.model.PackageCompletedEvent;
 import com.sf.tdop.bulktransit.aio.event.model.PackageEvent;
@@ -19,6 +21,7 @@ import com.sf.tdop.bulktransit.aio.event.model.PackageFailEvent;
 import com.sf.tdop.bulktransit.aio.exception.PrinterNotFoundException;
 import com.sf.tdop.bulktransit.aio.repository.GridPackageRepository;
 import com.sf.tdop.bulktransit.aio.repository.entity.GridPackageEntity;
+import com.sf.tdop.bulktransit.aio.service.SortService;
 import com.sf.tdop.bulktransit.aio.service.domain.BagInfo;
 import com.sf.tdop.bulktransit.aio.service.domain.PackageInfo;
 
@@ -73,7 +76,7 @@ public class AioPackagingEventHandler extends PackagingEventHandler {
         } catch (Exception e) {
             // Any failure, including a missing printer, becomes a PackageFailEvent with code -1
             // and never propagates. The caller always gets an empty result.
-            PackageFailEvent event = new PackageFailEvent(-1, e.getMessage());
+            PackageFailEvent event = new PackageFailEvent(MsgCode.ERROR, e.getMessage());
             Information.warn("建包失败", String.format("建包失败 --> %s", event.getMsg()));
             EventBus.getDefault().post(event);
             logger.error(e.getMessage(), e);
@@ -88,16 +91,16 @@ public class AioPackagingEventHandler extends PackagingEventHandler {
     private void pack(int cell) throws IOException, PrinterNotFoundException, PrinterException, WriterException {
         // Returns fresh rows for the cell. When there are none, it returns the rows already
         // packaged for it instead.
-        List<GridPackageEntity> dataList = getUnpackedExpress(cell, 2);
+        List<GridPackageEntity> dataList = getUnpackedExpress(cell, SortService.TAG_UNLOCK);
         if (!validatePackageWaybills(cell, dataList)) {
             return;
         }
 
         // check重打逻辑
-        if (!StringUtils.equals("null", dataList.get(0).getPackageNo()) && StringUtils.isNotBlank(dataList.get(0).getPackageNo())) {
+        if (!StringUtils.equals(SortService.NO_PACKAGE_NO, dataList.get(0).getPackageNo()) && StringUtils.isNotBlank(dataList.get(0).getPackageNo())) {
             // A real package number on the first row means the cell was already packed. Only the
             // label is reprinted: no new number, no database update and no events.
-            PackageInfo packageInfo = getPackageInfo(cell, dataList.get(0), "1", dataList.size());
+            PackageInfo packageInfo = getPackageInfo(cell, dataList.get(0), Constants.TYPE_PACKAGE, dataList.size());
             packageInfo.setPackageNo(dataList.get(0).getPackageNo());
             // 重复打印包标签
             repeatPack(packageInfo);
@@ -112,7 +115,7 @@ public class AioPackagingEventHandler extends PackagingEventHandler {
         int expressSize = dataList.size();
 
         // 建包。
-        PackageInfo packageInfo = getPackageInfo(cell, dataList.get(0), "1", expressSize);
+        PackageInfo packageInfo = getPackageInfo(cell, dataList.get(0), Constants.TYPE_PACKAGE, expressSize);
 
         // Must run first, since updatePackageResult, packSuccess and print all read the package
         // number it sets. Printing runs last, so a missing printer still leaves the package stored
@@ -146,7 +149,7 @@ public class AioPackagingEventHandler extends PackagingEventHandler {
         query.setSortingTag(String.valueOf(flag));
         // Unpacked rows carry the literal string "null" as package number, which pack also checks
         // for.
-        query.setPackageNo("null");
+        query.setPackageNo(SortService.NO_PACKAGE_NO);
 
         List<GridPackageEntity> unpackedData = gridPackageRepository.select(query);
         // With no fresh rows, this falls back to the cell's packaged rows, which drives the

@@ -5,6 +5,7 @@ import com.sf.tdop.ascs.framework.event.SelfCheckingEvent;
 import com.sf.tdop.ascs.framework.event.handler.SelfCheckingEventHandler;
 import com.sf.tdop.ascs.framework.event.result.SimpleEventResult;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
+import com.sf.tdop.bulktransit.aio.constants.Constants;
 import com.sf.tdop.bulktransit.aio.service.domain.SorterInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,7 +19,8 @@ public class AioSelfCheckingEventHandler extends SelfCheckingEventHandler {
         SorterInfo sorterInfo = GlobalCache.getInstance().getSorterInfo();
         // 1 on success, 0 otherwise. The info is written back to the cache before the event is
         // reposted, so subscribers see the new status.
-        sorterInfo.setSelfCheckingStatus(selfCheckingEvent.isSuccessed() ? 1 : 0);
+        sorterInfo.setSelfCheckingStatus(selfCheckingEvent.isSuccessed() ? Constants.SORTER_SELF_CHECKED_SUCCESS
+                : Constants.SORTER_SELF_CHECKED_FAIL);
         GlobalCache.getInstance().setSorterInfo(sorterInfo);
         EventBus.getDefault().post(selfCheckingEvent);
 
