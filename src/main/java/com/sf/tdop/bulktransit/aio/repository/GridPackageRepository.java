@@ -13,16 +13,16 @@ public interface GridPackageRepository {
 	int insert(GridPackageEntity gridPackageEntity);
 	List<GridPackageEntity> select(GridPackageEntity gridPackageEntity);
 	List<GridPackageEntity> selectSortedData();
-	List<GridPackageEntity> selectExpressListInBufferArea(int status, int sorting, long maxModifyTime);
-	List<GridPackageEntity> selectPackagedExpress(int sorting);
+	List<GridPackageEntity> selectExpressListInBufferArea(int grid, int sortTag, long bufferTime);
+	List<GridPackageEntity> selectPackagedExpress(int gridId);
 	GridPackageEntity findByWaybillNo(String waybillNo);
 	int deleteByWaybillNo(String waybillNo);
 
-	int updatePackageNo(String packageNo, Set<Integer> sorts);
-	int updateSortingTag(int sorting, int fromTag, int toTag);
+	int updatePackageNo(String packageNo, Set<Integer> expressIds);
+	int updateSortingTag(int newSortingTag, int oldSortingTag, int gridId);
 
 	List<GridInfoEntity> selectByGridId(List<Integer> gridIds);
-	int deletePackagedData(int sorting);
+	int deletePackagedData(int grid);
 	void truncateTable();
-	int updateTag(int sorting, int fromTag, int toTag, long maxModifyTime);
+	int updateTag(int newTag, int oldTag, int gridId, long bufferTime);
 }

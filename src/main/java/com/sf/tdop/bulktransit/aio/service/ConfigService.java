@@ -19,7 +19,7 @@ public interface ConfigService {
 
     SorterInfo getSorterInfo();
 
-    int saveSorterInfo(String transitDepotNo, int deviceType) throws SQLException;
+    int saveSorterInfo(String host, int port) throws SQLException;
 
     String getTransitDepotNo();
 

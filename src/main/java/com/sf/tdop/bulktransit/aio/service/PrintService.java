@@ -29,13 +29,13 @@ public interface PrintService {
 
     void autoBind(List<Integer> gridIds) throws PrinterNotFoundException;
 
-    void autoBind(List<Integer> gridIds, int startPrinterId) throws PrinterNotFoundException;
+    void autoBind(List<Integer> gridIds, int method) throws PrinterNotFoundException;
 
     void unbind();
 
     void refresh();
 
-    void addPrinter(String ipAddress, String portName) throws IOException, InterruptedException;
+    void addPrinter(String name, String printerIp) throws IOException, InterruptedException;
 
     void deletePrinter(String printerName) throws IOException, InterruptedException;
 }

@@ -10,5 +10,5 @@ public interface SortVerifyService {
     /**
      * The outer map is keyed by integer and the inner map by string, each mapping to a GridInfo.
      */
-    Map<Integer, Map<String, GridInfo>> checkUnpackedWaybill(List<Integer> excludePositions) throws Exception;
+    Map<Integer, Map<String, GridInfo>> checkUnpackedWaybill(List<Integer> gridIdList) throws Exception;
 }

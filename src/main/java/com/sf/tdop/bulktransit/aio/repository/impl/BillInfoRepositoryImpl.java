@@ -89,8 +89,8 @@ public class BillInfoRepositoryImpl implements BillInfoRepository {
 			jdbcTemplate.execute("create index bill_no_idx_" + tableIndex + " on " + tableName + "(bill_no, type)");
 			jdbcTemplate.execute("create index bill_create_time_idx_" + tableIndex + " on " + tableName + "(create_time)");
 			return true;
-		} catch (DataIntegrityViolationException ignore) {
-			logger.warn(ignore.getMessage(), ignore);
+		} catch (DataIntegrityViolationException e) {
+			logger.warn(e.getMessage(), e);
 		}
 		return false;
 	}
@@ -169,8 +169,7 @@ public class BillInfoRepositoryImpl implements BillInfoRepository {
 
 	@Override
 	public void clean(int nDaysAgo) {
-		// The literal 10 must match SHARDING_SIZE, or some shards go uncleaned.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < SHARDING_SIZE; i++) {
 			clean(i, nDaysAgo);
 		}
 	}

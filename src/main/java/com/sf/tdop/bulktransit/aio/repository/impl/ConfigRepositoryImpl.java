@@ -59,8 +59,8 @@ public class ConfigRepositoryImpl implements ConfigRepository {
 		try {
 			jdbcTemplate.execute(sql.toString());
 			jdbcTemplate.execute("create index key_idx on " + TABLE_NAME + "(name)");
-		} catch (DataIntegrityViolationException ignore) {
-			logger.warn(ignore.getMessage(), ignore);
+		} catch (DataIntegrityViolationException e) {
+			logger.warn(e.getMessage(), e);
 		}
 	}
 

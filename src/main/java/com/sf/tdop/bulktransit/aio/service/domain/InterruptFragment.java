@@ -13,7 +13,7 @@ import java.util.Map;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class InterruptFragment {
-    //分拣类型 NORMAL：有计划分拣 ，NO_PLAN：无计划分拣
+    //分拣类型 IN：散货，OUT：集货
     private SortTypeEnum sortType;
     //分拣计划Map <运单号, SortPlanMessage>
     private Map<String, SortPlanMessage> sortPlanMap;

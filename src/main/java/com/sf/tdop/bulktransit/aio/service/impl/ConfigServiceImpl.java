@@ -1,6 +1,7 @@
 package com.sf.tdop.bulktransit.aio.service.impl;
 
 import com.sf.tdop.bulktransit.aio.config.Configuration;
+import com.sf.tdop.bulktransit.aio.constants.Constants;
 import com.sf.tdop.bulktransit.aio.repository.ConfigRepository;
 import com.sf.tdop.bulktransit.aio.repository.entity.ConfigEntity;
 import com.sf.tdop.bulktransit.aio.service.ConfigService;
@@ -48,10 +49,10 @@ public class ConfigServiceImpl implements ConfigService {
     public String getDeviceNo() {
         // Reading creates the row on first use with a generated number, so later calls return that
         // same stored value.
-        ConfigEntity configEntity = configRepository.findByName("device_no");
+        ConfigEntity configEntity = configRepository.findByName(Constants.DEVICE_NO);
         if (configEntity == null) {
             configEntity = new ConfigEntity();
-            configEntity.setName("device_no");
+            configEntity.setName(Constants.DEVICE_NO);
             configEntity.setValue(DeviceUtils.generateNo());
             configRepository.insert(configEntity);
         }
@@ -73,9 +74,9 @@ public class ConfigServiceImpl implements ConfigService {
         // Default sorter address built from properties as "host:port". It is written to the table
         // only when no sorter_info row exists yet.
         String ip = String.format("%s:%s", sorterHostName, sorterHostPort);
-        ConfigEntity entity = configRepository.findByName("sorter_info");
+        ConfigEntity entity = configRepository.findByName(Constants.SORTER_INFO);
         if (entity == null) {
-            entity = new ConfigEntity("sorter_info", ip);
+            entity = new ConfigEntity(Constants.SORTER_INFO, ip);
             configRepository.insert(entity);
         }
         // The stored value must be exactly "host:port" with a numeric port. A value without ':'
@@ -89,15 +90,15 @@ public class ConfigServiceImpl implements ConfigService {
     public int saveSorterInfo(String host, int port) {
         // Written in the same "host:port" form that getSorterInfo splits on ':'.
         String value = String.format("%s:%d", host, port);
-        ConfigEntity entity = new ConfigEntity("sorter_info", value);
+        ConfigEntity entity = new ConfigEntity(Constants.SORTER_INFO, value);
         return configRepository.updateByName(entity);
     }
 
     @Override
     public String getTransitDepotNo() {
-        ConfigEntity entity = configRepository.findByName("transit_depot_no");
+        ConfigEntity entity = configRepository.findByName(Constants.TRANSIT_DEPOT_NO);
         if (entity == null) {
-            entity = new ConfigEntity("transit_depot_no", "");
+            entity = new ConfigEntity(Constants.TRANSIT_DEPOT_NO, "");
             configRepository.insert(entity);
         }
         return entity.getValue();
@@ -105,7 +106,7 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public int saveTransitDepotNo(String transitDepotNo) {
-        ConfigEntity entity = new ConfigEntity("transit_depot_no", transitDepotNo, System.currentTimeMillis());
+        ConfigEntity entity = new ConfigEntity(Constants.TRANSIT_DEPOT_NO, transitDepotNo, System.currentTimeMillis());
         // The in-memory value in Configuration is set before the table is updated, so it changes
         // even if the update matches no row.
         Configuration.setTransitDepotNo(transitDepotNo);
@@ -114,11 +115,11 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public int getDeleteBeforeDays() {
-        ConfigEntity entity = configRepository.findByName("clean_data_before_days");
+        ConfigEntity entity = configRepository.findByName(Constants.CLEAN_DATA_BEFORE_DAYS);
         if (entity == null) {
             // On first read the default N_DAYS_AGO ("1") is persisted. The stored text must parse
             // as an int.
-            entity = new ConfigEntity("clean_data_before_days", N_DAYS_AGO);
+            entity = new ConfigEntity(Constants.CLEAN_DATA_BEFORE_DAYS, N_DAYS_AGO);
             configRepository.insert(entity);
         }
         return Integer.parseInt(entity.getValue());
@@ -126,17 +127,17 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public int saveDeleteBeforeDays(int days) {
-        ConfigEntity entity = new ConfigEntity("clean_data_before_days", String.valueOf(days));
+        ConfigEntity entity = new ConfigEntity(Constants.CLEAN_DATA_BEFORE_DAYS, String.valueOf(days));
         return configRepository.updateByName(entity);
     }
 
     @Override
     public int getDropOffsetTime() {
-        ConfigEntity entity = configRepository.findByName("drop_offset");
+        ConfigEntity entity = configRepository.findByName(Constants.DROP_OFFSET);
         if (entity == null) {
             // The default comes from the sorter.drop.offset.time property as text. A non-numeric
             // property or stored value throws NumberFormatException on parse.
-            entity = new ConfigEntity("drop_offset", dropOffsetTime);
+            entity = new ConfigEntity(Constants.DROP_OFFSET, dropOffsetTime);
             configRepository.insert(entity);
         }
         return Integer.parseInt(entity.getValue());
@@ -144,17 +145,17 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public int saveDropOffsetTime(int offset) {
-        ConfigEntity entity = new ConfigEntity("drop_offset", String.valueOf(offset));
+        ConfigEntity entity = new ConfigEntity(Constants.DROP_OFFSET, String.valueOf(offset));
         return configRepository.updateByName(entity);
     }
 
     @Override
     public Pair<Integer, Integer> getLeftGridsRange() {
-        ConfigEntity entity = configRepository.findByName("left_grids_count");
+        ConfigEntity entity = configRepository.findByName(Constants.LEFT_GRIDS_COUNT);
         if (entity == null) {
             // The default left range is "1,totalGrids/2". For example, 40 grids give "1,20", and
             // 41 grids give "1,20" too.
-            entity = new ConfigEntity("left_grids_count",
+            entity = new ConfigEntity(Constants.LEFT_GRIDS_COUNT,
                     String.format("%d,%d", 1, totalGrids / 2));
             configRepository.insert(entity);
         }
@@ -168,19 +169,19 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public int saveLeftGrids(Pair<Integer, Integer> grids) {
-        ConfigEntity entity = new ConfigEntity("left_grids_count",
+        ConfigEntity entity = new ConfigEntity(Constants.LEFT_GRIDS_COUNT,
                 String.format("%d,%d", grids.getLeft(), grids.getRight()));
         return configRepository.updateByName(entity);
     }
 
     @Override
     public Pair<Integer, Integer> getRightGridsRange() {
-        ConfigEntity entity = configRepository.findByName("right_grids_count");
+        ConfigEntity entity = configRepository.findByName(Constants.RIGHT_GRIDS_COUNT);
         if (entity == null) {
             // The default right range starts just after the left default. For example, 40 grids
             // give "21,40", and 41 grids give "21,41", so an odd total puts the extra grid on the
             // right.
-            entity = new ConfigEntity("right_grids_count",
+            entity = new ConfigEntity(Constants.RIGHT_GRIDS_COUNT,
                     String.format("%d,%d", totalGrids / 2 + 1, totalGrids));
             configRepository.insert(entity);
         }
@@ -192,7 +193,7 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public int saveRightGrids(Pair<Integer, Integer> grids) {
-        ConfigEntity entity = new ConfigEntity("right_grids_count",
+        ConfigEntity entity = new ConfigEntity(Constants.RIGHT_GRIDS_COUNT,
                 String.format("%d,%d", grids.getLeft(), grids.getRight()));
         return configRepository.updateByName(entity);
     }

@@ -43,7 +43,7 @@ public class PrintServiceImpl implements PrintService {
      * Holds the printer id for each grid, indexed by gridId - 1, with -1 meaning unbound. It stays
      * null until refresh() runs, so binding or lookup before that throws NullPointerException.
      */
-    private int[] GRIDS;
+    private int[] gridPrinterIds;
 
     /**
      * 初始化打印机
@@ -56,7 +56,7 @@ public class PrintServiceImpl implements PrintService {
         // 过滤，并装入本地集合
         for (javax.print.PrintService printService : services) {
             // Only print services whose name contains "aio" are taken.
-            if (StringUtils.contains(printService.getName(), "aio")) {
+            if (StringUtils.contains(printService.getName(), PRINTER_PREFIX)) {
                 addPrinter(printService);
             }
         }
@@ -79,7 +79,7 @@ public class PrintServiceImpl implements PrintService {
             }
         });
         // Ids are renumbered after sorting so that each printer's id equals its index in
-        // PRINTER_LIST. GRIDS and PRINTER_MAP both index by that id.
+        // PRINTER_LIST. gridPrinterIds and PRINTER_MAP both index by that id.
         for (int i = 0; i < PRINTER_LIST.size(); i++) {
             PRINTER_LIST.get(i).setId(i);
         }
@@ -166,7 +166,7 @@ public class PrintServiceImpl implements PrintService {
     private PrinterInfo findPrinter(int grid) {
         // Grid ids are 1-based. Grid 0 or a grid above the total throws
         // ArrayIndexOutOfBoundsException. An unbound (-1) or out-of-range printer id returns null.
-        int printerId = GRIDS[grid - 1];
+        int printerId = gridPrinterIds[grid - 1];
         if (printerId > -1 && printerId < PRINTER_LIST.size()) {
             return PRINTER_LIST.get(printerId);
         }
@@ -177,13 +177,13 @@ public class PrintServiceImpl implements PrintService {
     public void bindGridToPrinter(int gridId, int printerId) {
         // There is no range check here. gridId must be in 1..total grids, and printerId must be a
         // valid PRINTER_MAP index.
-        GRIDS[gridId - 1] = printerId;
+        gridPrinterIds[gridId - 1] = printerId;
         PRINTER_MAP.get(printerId).add(gridId);
     }
 
     @Override
     public void autoBind(List<Integer> gridsNeedPrint) throws PrinterNotFoundException {
-        autoBind(gridsNeedPrint, 0);
+        autoBind(gridsNeedPrint, PrintSolver.MAX_DISTANCE);
     }
 
     @Override
@@ -234,30 +234,30 @@ public class PrintServiceImpl implements PrintService {
     private PrintResult assignPrinters(List<Integer> leftGrids, List<Integer> rightGrids,
                                        int printers, int method) {
         PrintSolver solver = new PrintSolver(leftGrids, rightGrids, printers);
-        int ml = Integer.MAX_VALUE, md = Integer.MAX_VALUE;
-        double ma = Double.MAX_VALUE;
+        int maxDistanceLimit = Integer.MAX_VALUE, bestMaxDistance = Integer.MAX_VALUE;
+        double bestAvgDistance = Double.MAX_VALUE;
         PrintResult result = new PrintResult();
         // Tries every split of printers between the sides, l on the left and the rest on the
         // right. For example, 3 printers try (0,3), (1,2), (2,1) and (3,0).
         for (int l = 0; l <= printers; l++) {
             int r = printers - l;
-            PrintResult left = solver.splitArray(leftGrids, l, ml, method);
-            PrintResult right = solver.splitArray(rightGrids, r, ml, method);
+            PrintResult left = solver.splitArray(leftGrids, l, maxDistanceLimit, method);
+            PrintResult right = solver.splitArray(rightGrids, r, maxDistanceLimit, method);
             // 最大距离取左右两侧中较大的值；平均距离取两个和的一半
-            int md_ = left.getMaxDistance() < right.getMaxDistance() ? right.getMaxDistance() : left.getMaxDistance();
-            double ma_ = (left.getAvgDistance() + right.getAvgDistance()) / 2;
+            int maxDistance = left.getMaxDistance() < right.getMaxDistance() ? right.getMaxDistance() : left.getMaxDistance();
+            double avgDistance = (left.getAvgDistance() + right.getAvgDistance()) / 2;
             // 选取最大距离更优的
-            if (md_ <= md) {
-                if (md_ == md) {
+            if (maxDistance <= bestMaxDistance) {
+                if (maxDistance == bestMaxDistance) {
                     // 最大距离相同时，选取平均距离更优的
-                    if (ma_ < ma) {
-                        ma = ma_;
+                    if (avgDistance < bestAvgDistance) {
+                        bestAvgDistance = avgDistance;
                         combineResult(result, left, right);
                     }
                 } else {
                     combineResult(result, left, right);
-                    md = md_;
-                    ma = ma_;
+                    bestMaxDistance = maxDistance;
+                    bestAvgDistance = avgDistance;
                 }
             }
         }
@@ -277,7 +277,7 @@ public class PrintServiceImpl implements PrintService {
 
     @Override
     public void unbind() {
-        Arrays.fill(GRIDS, -1);
+        Arrays.fill(gridPrinterIds, -1);
         PRINTER_MAP.forEach(List::clear);
     }
 
@@ -285,8 +285,8 @@ public class PrintServiceImpl implements PrintService {
     public void refresh() {
         // The array is reallocated from the current grid total. The lists are cleared before
         // lookup because addPrinter only appends.
-        GRIDS = new int[Configuration.getTotalGrids()];
-        Arrays.fill(GRIDS, -1);
+        gridPrinterIds = new int[Configuration.getTotalGrids()];
+        Arrays.fill(gridPrinterIds, -1);
         PRINTER_MAP.clear();
         PRINTER_LIST.clear();
         ALL_PRINTERS.clear();

@@ -66,25 +66,25 @@ public class SortVerifyServiceImpl implements SortVerifyService {
      * @return
      */
     private GridInfo getGridInfo(Map<Integer, Map<String, GridInfo>> gridInfoMap, Object grid) {
-        int k1 = 0;
-        String k2 = "";
+        int gridIdKey = 0;
+        String tagKey = "";
         // An object of any other type leaves the initial defaults as the keys.
         if (grid instanceof GridPackageEntity) {
-            k1 = ((GridPackageEntity) grid).getFirstCell();
-            k2 = ((GridPackageEntity) grid).getSortingTag();
+            gridIdKey = ((GridPackageEntity) grid).getFirstCell();
+            tagKey = ((GridPackageEntity) grid).getSortingTag();
         } else if (grid instanceof GridInfoEntity) {
-            k1 = ((GridInfoEntity) grid).getGridId();
-            k2 = ((GridInfoEntity) grid).getSortingTag();
+            gridIdKey = ((GridInfoEntity) grid).getGridId();
+            tagKey = ((GridInfoEntity) grid).getSortingTag();
         }
-        // Copied into locals that are never reassigned so the lambda below can capture them. k1
-        // and k2 themselves are reassigned and cannot be captured.
-        int gridId = k1;
-        String tag = k2;
+        // Copied into locals that are never reassigned so the lambda below can capture them.
+        // gridIdKey and tagKey themselves are reassigned and cannot be captured.
+        int gridId = gridIdKey;
+        String tag = tagKey;
         // Inner maps and entries are created on first use, with quantity starting at 0 so callers
         // can simply add to it.
-        return gridInfoMap.computeIfAbsent(k1,
+        return gridInfoMap.computeIfAbsent(gridIdKey,
                 i -> new HashMap<>())
-                .computeIfAbsent(k2, j -> {
+                .computeIfAbsent(tagKey, j -> {
                     GridInfo item = new GridInfo();
                     item.setGridId(gridId);
                     item.setSortingTag(tag);
