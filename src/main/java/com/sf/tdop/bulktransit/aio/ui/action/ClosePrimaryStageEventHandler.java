@@ -8,6 +8,7 @@ import com.sf.tdop.bulktransit.aio.config.GlobalCache;
 import com.sf.tdop.bulktransit.aio.service.domain.InterruptFragment;
 import com.sf.tdop.bulktransit.aio.ui.component.ShutdownAlert;
 import com.sf.tdop.bulktransit.aio.ui.component.ShutdownConfirmationAlert;
+import com.sf.tdop.bulktransit.aio.ui.constants.SortingConstants;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 import com.sf.tdop.bulktransit.aio.ui.controller.impl.SortingController;
 
@@ -67,12 +68,12 @@ public class ClosePrimaryStageEventHandler implements EventHandler<WindowEvent> 
             // 保存当前数据
             InterruptFragment fragment = ((SortingController) client.getCurrentView().getController()).getCurrentProgress();
             String data = JsonUtils.toString(fragment);
-            FileUtils.write(new File("./sortFragment.txt"), data, "UTF-8");
+            FileUtils.write(new File(SortingConstants.FRAGMENT_FILE), data, "UTF-8");
             // 关闭
             shutdown((Stage) event.getSource());
         } catch (IOException ex) {
             logger.error(ex.getMessage(), ex);
-            FileUtils.deleteQuietly(new File("./sortFragment.txt"));
+            FileUtils.deleteQuietly(new File(SortingConstants.FRAGMENT_FILE));
             client.getDialog().setText(ex.getMessage()).show();
         }
     }

@@ -34,7 +34,7 @@ public class GridPlan extends DialogController {
 
     private static final double WIDTH = 75;
 
-    private static final String FONT_MEDIUM = "font-main-small";
+    private static final String FONT_MAIN_SMALL = "font-main-small";
 
     private String title;
 
@@ -103,7 +103,7 @@ public class GridPlan extends DialogController {
         Separator separator = new Separator();
         VBox.setMargin(separator, new Insets(10, 0, 0, 0));
         Label title = new Label(text);
-        title.getStyleClass().add(FONT_MEDIUM);
+        title.getStyleClass().add(FONT_MAIN_SMALL);
         VBox.setMargin(title, new Insets(10, 0, 5, 0));
         return new Node[]{separator, title};
     }

@@ -1,6 +1,7 @@
 package com.sf.tdop.bulktransit.aio.ui.component;
 
 import com.jfoenix.controls.JFXButton;
+import com.sf.tdop.bulktransit.aio.ui.action.ActionNames;
 import com.sf.tdop.bulktransit.aio.ui.action.ClientHandler;
 import com.sf.tdop.bulktransit.aio.ui.annotation.View;
 import com.sf.tdop.bulktransit.aio.ui.controller.BaseController;
@@ -81,7 +82,7 @@ public class Menu extends BaseController implements Initializable {
         this.secret.setOnMouseClicked(e -> {
             if(e.getClickCount() == 2) {
                 client.toggleMenu();
-                clientHandler.handle("backdoor", this);
+                clientHandler.handle(ActionNames.BACKDOOR, this);
             }
         });
     }
@@ -97,13 +98,13 @@ public class Menu extends BaseController implements Initializable {
 
     public void setting(){
         client.toggleMenu();
-        clientHandler.handle("setting", this);
+        clientHandler.handle(ActionNames.SETTING, this);
     }
 
 
     public void cleanData(){
         client.toggleMenu();
-        clientHandler.handle("cleanData", this);
+        clientHandler.handle(ActionNames.CLEAN_DATA, this);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class Menu extends BaseController implements Initializable {
 
     public void checkVersion(){
         client.toggleMenu();
-        clientHandler.handle("checkVersion", this);
+        clientHandler.handle(ActionNames.CHECK_VERSION, this);
     }
 
     public void activateCleanDataBtn(){

@@ -35,7 +35,7 @@ public class Settings extends BaseController implements Initializable {
             if (selectedItem == null) {
                 return;
             }
-            clientHandler.handle((String)selectedItem.getId(), this);
+            clientHandler.handle(selectedItem.getId(), this);
             settings.getSelectionModel().clearSelection();
         });
     }

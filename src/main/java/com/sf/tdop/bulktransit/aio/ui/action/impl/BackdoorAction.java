@@ -5,6 +5,7 @@ import com.sf.tdop.bulktransit.aio.service.SortVerifyService;
 import com.sf.tdop.bulktransit.aio.ui.action.ActionNames;
 import com.sf.tdop.bulktransit.aio.ui.action.BaseAction;
 import com.sf.tdop.bulktransit.aio.ui.component.Dialog;
+import com.sf.tdop.bulktransit.aio.ui.constants.DialogConstants;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 
 import org.springframework.beans.factory.annotation.Value;
@@ -40,7 +41,8 @@ public class BackdoorAction extends BaseAction {
         dialog.getConfirmButton().setOnAction(e -> {
             dialog.close();
             if (password.getText().equals(secretWord)) {
-                client.getDialog().setBodySuccess().setText("Welcome back!").showTimedDialog(1500L);
+                client.getDialog().setBodySuccess().setText("Welcome back!")
+                        .showTimedDialog(DialogConstants.SHOWING_TIME_SUCCESS);
                 client.getCurrentView().clear();
                 client.showView("administratorView");
             } else {
