@@ -410,8 +410,7 @@ public class AioClient implements Client, Initializable {
 	@Override
 	public Spinner getSpinner() {
 		// Each call creates a new spinner, attached to the shared stackPane.
-		Spinner spinner = new Spinner();
-		return spinner.setContainer(stackPane);
+		return new Spinner().setContainer(stackPane);
 	}
 
 	@Override

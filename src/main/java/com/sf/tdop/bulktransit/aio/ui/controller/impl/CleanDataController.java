@@ -7,6 +7,7 @@ import com.sf.tdop.bulktransit.aio.ui.annotation.View;
 import com.sf.tdop.bulktransit.aio.ui.component.ConfirmButton;
 import com.sf.tdop.bulktransit.aio.ui.component.Dialog;
 import com.sf.tdop.bulktransit.aio.ui.component.Spinner;
+import com.sf.tdop.bulktransit.aio.ui.constants.DialogConstants;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 import com.sf.tdop.bulktransit.aio.ui.controller.DialogController;
 
@@ -90,7 +91,7 @@ public class CleanDataController extends DialogController implements Initializab
                         client.getDialog()
                                 .setBodySuccess()
                                 .setText("清除成功")
-                                .showTimedDialog(1500);
+                                .showTimedDialog(DialogConstants.SHOWING_TIME_SUCCESS);
                         // Re-read the size after a successful clean so the labels show the emptied
                         // database.
                         refreshData();

@@ -82,12 +82,12 @@ public class LogCenterController
     private ChangeListener<Number> listListener = (observable, oldValue, newValue) -> {
         // Only growth counts as unread. A rise from 3 to 5 adds 2, a drop to a non-zero size
         // leaves the count alone, and a drop to 0 resets it.
-        int value = newValue.intValue() - oldValue.intValue();
+        int added = newValue.intValue() - oldValue.intValue();
         // 增加的数量。若：
         //   大于0 表示增加消息
         //   列表清空时重置未读数量
-        if (value > 0)
-            unreadMsg.setValue(unreadMsg.get() + value);
+        if (added > 0)
+            unreadMsg.setValue(unreadMsg.get() + added);
         else if (newValue.intValue() == 0) {
             resetUnreadMsg();
         }

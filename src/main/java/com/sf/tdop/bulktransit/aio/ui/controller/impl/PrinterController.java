@@ -12,6 +12,7 @@ import com.sf.tdop.bulktransit.aio.ui.component.ConfirmButton;
 import com.sf.tdop.bulktransit.aio.ui.component.Spinner;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 import com.sf.tdop.bulktransit.aio.ui.controller.DialogController;
+import com.sf.tdop.bulktransit.aio.util.algorithms.PrintSolver;
 
 import java.awt.print.PrinterException;
 import java.net.URL;
@@ -145,7 +146,7 @@ public class PrinterController extends DialogController implements
         // 重新匹配绑定方式1
         method1.setOnAction((e -> {
             try {
-                printService.autoBind(client.getNeedPackageGrids(), 0);
+                printService.autoBind(client.getNeedPackageGrids(), PrintSolver.MAX_DISTANCE);
             } catch (PrinterNotFoundException ex) {
                 createErrorMsg(ex.getMessage());
                 logger.warn(ex.getMessage());
@@ -155,7 +156,7 @@ public class PrinterController extends DialogController implements
         // 重新匹配绑定方式2
         method2.setOnAction(e -> {
             try {
-                printService.autoBind(client.getNeedPackageGrids(), 1);
+                printService.autoBind(client.getNeedPackageGrids(), PrintSolver.MIN_RANGE);
             } catch (PrinterNotFoundException ex) {
                 createErrorMsg(ex.getMessage());
                 logger.warn(ex.getMessage());

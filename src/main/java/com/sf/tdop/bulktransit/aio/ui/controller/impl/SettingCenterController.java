@@ -23,6 +23,7 @@ import com.sf.tdop.bulktransit.aio.ui.component.Dialog;
 import com.sf.tdop.bulktransit.aio.ui.component.EditablePrinterCell;
 import com.sf.tdop.bulktransit.aio.ui.component.NumEditorBuilder;
 import com.sf.tdop.bulktransit.aio.ui.component.Spinner;
+import com.sf.tdop.bulktransit.aio.ui.constants.DialogConstants;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 import com.sf.tdop.bulktransit.aio.ui.controller.DialogController;
 import com.sf.tdop.bulktransit.aio.ui.controller.validation.IPValidator;
@@ -197,11 +198,9 @@ public class SettingCenterController extends DialogController implements Initial
         sorterPort.setText(String.valueOf(sorterInfo.getPort()));
         transitDepotNo.setText(Configuration.getTransitDepotNo());
 
-        int days = Configuration.getDeleteBeforeDays();
-        deleteBeforeDays.setText(String.valueOf(days));
+        deleteBeforeDays.setText(String.valueOf(Configuration.getDeleteBeforeDays()));
 
-        int offsetTime = Configuration.getDropOffsetTime();
-        dropOffset.setText(String.valueOf(offsetTime));
+        dropOffset.setText(String.valueOf(Configuration.getDropOffsetTime()));
 
         totalGrids.setText(String.valueOf(Configuration.getTotalGrids()));
 
@@ -479,18 +478,19 @@ public class SettingCenterController extends DialogController implements Initial
     private void submit(ActionEvent event) {
         event.consume();
         try {
-            int r0 = configService.saveTransitDepotNo(transitDepotNo.getText());
-            int r1 = configService.saveSorterInfo(sorterIP.getText(), Integer.parseInt(sorterPort.getText()));
-            int r4 = configService.saveDeleteBeforeDays(Integer.parseInt(deleteBeforeDays.getText()));
-            int r5 = configService.saveDropOffsetTime(Integer.parseInt(dropOffset.getText()));
-            int r6 = configService
+            int depotNoSaved = configService.saveTransitDepotNo(transitDepotNo.getText());
+            int sorterInfoSaved = configService.saveSorterInfo(sorterIP.getText(), Integer.parseInt(sorterPort.getText()));
+            int deleteDaysSaved = configService.saveDeleteBeforeDays(Integer.parseInt(deleteBeforeDays.getText()));
+            int dropOffsetSaved = configService.saveDropOffsetTime(Integer.parseInt(dropOffset.getText()));
+            int leftGridsSaved = configService
                     .saveLeftGrids(Pair.of(Integer.parseInt(leftStart.getText()), Integer.parseInt(leftEnd.getText())));
-            int r7 = configService
+            int rightGridsSaved = configService
                     .saveRightGrids(Pair.of(Integer.parseInt(rightStart.getText()), Integer.parseInt(rightEnd.getText())));
 
             // Restart is offered only when all six saves report success (a result above 0). A
             // non-numeric entry in any field throws and is shown by the catch below.
-            if (r0 > 0 && r1 > 0 && r4 > 0 && r5 > 0 && r6 > 0 && r7 > 0) {
+            if (depotNoSaved > 0 && sorterInfoSaved > 0 && deleteDaysSaved > 0 && dropOffsetSaved > 0
+                    && leftGridsSaved > 0 && rightGridsSaved > 0) {
                 Dialog confirmDialog = client.getDialog().reset().enableAction();
                 confirmDialog.setHeading("温馨提示");
                 confirmDialog.setText("设置参数后需要重新启动程序才能生效，是否现在重启？");
@@ -529,7 +529,8 @@ public class SettingCenterController extends DialogController implements Initial
                 refreshPrinters();
                 Platform.runLater(() -> {
                     treeTableView.getSelectionModel().clearSelection();
-                    client.getDialog().setBodySuccess().setText("添加打印机成功，请刷新打印机确认").showTimedDialog(1500);
+                    client.getDialog().setBodySuccess().setText("添加打印机成功，请刷新打印机确认")
+                            .showTimedDialog(DialogConstants.SHOWING_TIME_SUCCESS);
                 });
             } catch (Exception e) {
                 Platform.runLater(() -> {

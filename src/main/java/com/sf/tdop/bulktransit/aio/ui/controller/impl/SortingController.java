@@ -18,6 +18,8 @@ import com.sf.tdop.ascs.framework.support.util.JsonUtils;
 import com.sf.tdop.ascs.framework.support.util.TaskUtils;
 import com.sf.tdop.bulktransit.aio.config.Configuration;
 import com.sf.tdop.bulktransit.aio.config.GlobalCache;
+import com.sf.tdop.bulktransit.aio.constants.Constants;
+import com.sf.tdop.bulktransit.aio.constants.MsgCode;
 import com.sf.tdop.bulktransit.aio.event.model.CellStatusChangeEvent;
 import com.sf.tdop.bulktransit.aio.event.model.DeleteRepeatedWaybillEvent;
 import com.sf.tdop.bulktransit.aio.event.model.DroppedEvent;
@@ -36,6 +38,8 @@ import com.sf.tdop.bulktransit.aio.ui.component.GridPlan;
 import com.sf.tdop.bulktransit.aio.ui.component.Menu;
 import com.sf.tdop.bulktransit.aio.ui.component.Spinner;
 import com.sf.tdop.bulktransit.aio.ui.component.TransitionGroup;
+import com.sf.tdop.bulktransit.aio.ui.constants.DialogConstants;
+import com.sf.tdop.bulktransit.aio.ui.constants.SortingConstants;
 import com.sf.tdop.bulktransit.aio.ui.controller.BaseController;
 import com.sf.tdop.bulktransit.aio.ui.controller.Client;
 import com.sf.tdop.bulktransit.aio.ui.controller.util.PackageCalculator;
@@ -280,11 +284,11 @@ public class SortingController extends BaseController implements Observer, Initi
             // The file is deleted in finally, whether the read works, the user cancels or the JSON
             // fails to parse, so the restore prompt appears at most once per saved fragment. A
             // missing file is ignored and leaves cacheData null, so no prompt is shown.
-            cacheData = FileUtils.readFileToString(new File("./sortFragment.txt"), "UTF-8");
+            cacheData = FileUtils.readFileToString(new File(SortingConstants.FRAGMENT_FILE), "UTF-8");
         } catch (IOException ignore) {
         } finally {
             //读取后删除分拣缓存文件
-            FileUtils.deleteQuietly(new File("./sortFragment.txt"));
+            FileUtils.deleteQuietly(new File(SortingConstants.FRAGMENT_FILE));
         }
         if (StringUtils.isNotEmpty(cacheData)) {// 存在分拣数据
             try {
@@ -525,31 +529,32 @@ public class SortingController extends BaseController implements Observer, Initi
 
     @Subscribe
     public void onConnectedEvent(ConnectedEvent evt) {
-        setConnectionStatus(evt.getHost(), evt.getPort(), 1);
+        setConnectionStatus(evt.getHost(), evt.getPort(), Constants.SORTER_CONNECTED);
     }
 
     @Subscribe
     public void onDisconnectedEvent(DisconnectedEvent evt) {
-        setConnectionStatus(evt.getHost(), evt.getPort(), 0);
+        setConnectionStatus(evt.getHost(), evt.getPort(), Constants.SORTER_DISCONNECTED);
     }
 
     @Subscribe
     public void onAskCheckingEvent(AskCheckingEvent evt) {
-        setSelfCheckingStatus(-1);
+        setSelfCheckingStatus(Constants.SORTER_ASK_SELF_CHECKING);
     }
 
     @Subscribe
     public void onSelfCheckingEvent(SelfCheckingEvent evt) {
-        setSelfCheckingStatus(evt.isSuccessed() ? 1 : 0);
+        setSelfCheckingStatus(evt.isSuccessed() ? Constants.SORTER_SELF_CHECKED_SUCCESS
+                : Constants.SORTER_SELF_CHECKED_FAIL);
     }
 
     @Subscribe
     public void onSortingEvent(SortingEvent evt) {
         // Only code 3, a successful sort, updates the display. Other codes are ignored here.
-        if (evt.getCode() == 3) { //分拣成功
+        if (evt.getCode() == MsgCode.SORTING_SUCCESS) { //分拣成功
 
             Platform.runLater(() -> {
-                sortDialog.showTimedDialog(800);
+                sortDialog.showTimedDialog(DialogConstants.SHOWING_TIME_DEFAULT);
                 String cells = StringUtils.join(evt.getCells(), ',');
 
                 sortMsg.setText(String.format("%s", cells));
@@ -612,8 +617,7 @@ public class SortingController extends BaseController implements Observer, Initi
         // Bus events may arrive off the FX thread, so every UI change in these handlers goes
         // through runLater.
         Platform.runLater(() -> {
-            String msg = "开始建包，请稍后...";
-            spinnerPackage.setText(msg);
+            spinnerPackage.setText("开始建包，请稍后...");
             spinnerPackage.show();
         });
     }
@@ -623,7 +627,7 @@ public class SortingController extends BaseController implements Observer, Initi
         Platform.runLater(() -> {
             spinnerPackage.close();
             String msg = String.format("建包成功 --> 信息：%s", evt.toString());
-            client.getDialog().setBodySuccess().setText(msg).showTimedDialog(1500);
+            client.getDialog().setBodySuccess().setText(msg).showTimedDialog(DialogConstants.SHOWING_TIME_SUCCESS);
         });
     }
 
@@ -638,14 +642,14 @@ public class SortingController extends BaseController implements Observer, Initi
      * 设置链接状态
      *
      * @param host   网络连接地址
-     * @param post   网络连接端口
+     * @param port   网络连接端口
      * @param status 是否成功 1 成功 0 失败
      */
-    private void setConnectionStatus(String host, int post, int status) {
-        if (status == 1) {
+    private void setConnectionStatus(String host, int port, int status) {
+        if (status == Constants.SORTER_CONNECTED) {
             Platform.runLater(() -> {
                 // The label shows "host:port" while connected.
-                connectionStatus.setText(String.format("%s:%d", host, post));
+                connectionStatus.setText(String.format("%s:%d", host, port));
                 // setAll replaces the previous status class, so only one of the success, waiting
                 // or failure styles applies at a time.
                 connectionStatus.getGraphic().getStyleClass().setAll(SUCCESS);
@@ -667,12 +671,12 @@ public class SortingController extends BaseController implements Observer, Initi
     private void setSelfCheckingStatus(int status) {
         // -1 means the check is in progress, 1 means success and any other value counts as
         // failure.
-        if (status == -1) {
+        if (status == Constants.SORTER_ASK_SELF_CHECKING) {
             Platform.runLater(() -> {
                 selfCheckingStatus.setText("请求自检中");
                 selfCheckingStatus.getGraphic().getStyleClass().setAll(WAITING);
             });
-        } else if (status == 1) {
+        } else if (status == Constants.SORTER_SELF_CHECKED_SUCCESS) {
             Platform.runLater(() -> {
                 selfCheckingStatus.setText("自检成功");
                 selfCheckingStatus.getGraphic().getStyleClass().setAll(SUCCESS);
@@ -713,29 +717,28 @@ public class SortingController extends BaseController implements Observer, Initi
                     errorMessage.setType(msg.getFormat());
                     errorMessage.setMessage(msg.getTitle());
                     errorMessage.setFullMessage(msg.getDetail());
-                    String timestamp = new DateTime(msg.getTimestamp()).toString("HH:mm:ss");
-                    errorMessage.setTime(timestamp);
+                    errorMessage.setTime(new DateTime(msg.getTimestamp()).toString("HH:mm:ss"));
 
                     createSortErrorMsg(errorMessage);
                     break;
                 }
                 case SUCCESS:
-                    createMsg(buildErrorMsg(msg), true);
+                    createMsg(buildMsg(msg), true);
                     break;
                 default:
-                    createMsg(buildErrorMsg(msg), false);
+                    createMsg(buildMsg(msg), false);
                     break;
             }
         });
     }
 
-    private String buildErrorMsg(Information.Entry entry) {
+    private String buildMsg(Information.Entry entry) {
         String timestamp = new DateTime(entry.getTimestamp()).toString("HH:mm:ss");
-        return buildErrorMsg(entry.getDetail(), timestamp);
+        return buildMsg(entry.getDetail(), timestamp);
     }
 
 
-    private String buildErrorMsg(String msg, String timestamp) {
+    private String buildMsg(String msg, String timestamp) {
         // A blank timestamp falls back to the current time, giving text like "[08:15:02]：detail".
         if (StringUtils.isBlank(timestamp)) {
             timestamp = DateTime.now().toString("HH:mm:ss");

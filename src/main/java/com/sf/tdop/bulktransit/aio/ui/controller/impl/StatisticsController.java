@@ -22,8 +22,7 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 
 /**
- * Dialog that lists statistics rows in a read-only tree table. The row list starts empty and is
- * filled elsewhere through statList.
+ * Dialog that lists statistics rows in a read-only tree table. The row list starts empty.
  */
 @View(path = "/fxml/statistics.fxml", name = "statisticsView")
 public class StatisticsController extends DialogController implements Initializable {

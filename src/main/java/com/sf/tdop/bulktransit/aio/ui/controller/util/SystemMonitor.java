@@ -82,9 +82,9 @@ public class SystemMonitor {
 
                     // This walks the whole tree, which is why it runs only every 10 minutes
                     // (600,000 ms).
-                    long res = FileUtils.sizeOfDirectory(currentFolder);
+                    long folderBytes = FileUtils.sizeOfDirectory(currentFolder);
                     // Example: 1,610,612,736 bytes gives 1.5.
-                    double folderSize = res / (double) BYTES_PER_GIGABYTE;
+                    double folderSize = folderBytes / (double) BYTES_PER_GIGABYTE;
                     double freeSpace = currentFolder.getFreeSpace() / (double) BYTES_PER_GIGABYTE;
 
                     Platform.runLater(() -> {
