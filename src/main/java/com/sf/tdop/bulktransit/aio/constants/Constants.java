@@ -17,7 +17,7 @@ public class Constants {
 	public static final String SORTER_INFO				= "sorter_info";	/**分拣机信息*/
 	public static final String TRANSIT_DEPOT_NO			= "transit_depot_no";/**仓库号*/
 	public static final String CLEAN_DATA_BEFORE_DAYS	= "clean_data_before_days";/**清除数据期限*/
-	public static final String DROP_OFFSET				= "drop_offset";	/**下件状态码*/
+	public static final String DROP_OFFSET				= "drop_offset";	/**下件偏移时间*/
 	public static final String S3_OFFLINE_INFO			= "s3_offline_info";/**s3离线数据*/
 	public static final String S3_ONLINE_INFO			= "s3_online_info";	/**s3在线数据*/
 	public static final String VERSION					= "version";/**版本号*/

@@ -1,7 +1,7 @@
 package com.sf.tdop.bulktransit.aio.exception;
 
 /**
- * 打印机正在打印中异常
+ * 打印机重复异常
  */
 public class PrinterDuplicateException extends Exception {
 

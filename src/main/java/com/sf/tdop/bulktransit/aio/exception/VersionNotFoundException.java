@@ -9,10 +9,10 @@ public class VersionNotFoundException extends Exception{
 
 	/**
 	 * 版本号查询失败
-	 * @param exception 异常
+	 * @param message 异常信息
 	 */
-	public VersionNotFoundException(String exception) {
-		super(exception);
+	public VersionNotFoundException(String message) {
+		super(message);
 	}
 
 }

@@ -36,8 +36,7 @@ public final class ProcessUtils {
     public static boolean isSingleton() throws MonitorException, URISyntaxException {
         // Returns true when no other running JVM matches the main class or the preferences JVM
         // argument.
-        Integer[] otherProcessIds = getOtherProcessIds();
-        return otherProcessIds.length == 0;
+        return getOtherProcessIds().length == 0;
     }
 
     /** 其他进程id */
@@ -192,7 +191,7 @@ public final class ProcessUtils {
     public static void restart() throws IOException {
         logger.info("重启");
         // Passes this process id to restart.bat. start /b runs it without a new console window.
-        Runtime.getRuntime().exec("cmd /c start /b restart.bat " + getMyProcessId());
+        Runtime.getRuntime().exec("cmd /c start /b " + ResourceUtils.RESTART_SCRIPT + " " + getMyProcessId());
     }
 
     public static void execAndWait(String cmd) throws IOException, InterruptedException {

@@ -80,10 +80,10 @@ public class ResourceUtils {
             String text = FileUtils.readFileToString(localApplicationPropertiesFile, StandardCharsets.UTF_8);
             Matcher matcher = PROFILES_ACTIVE_PATTERN.matcher(text);
             if (matcher.find()) {
-                // Returns an empty string when the file is absent or has no matching line.
                 return matcher.group(2).trim();
             }
         }
+        // Returns an empty string when the file is absent or has no matching line.
         return "";
     }
 

@@ -137,8 +137,7 @@ public class PrintSolver {
                         for (List<Integer> group: dp[k][j - 1]) {
                             dp[i][j].add(new ArrayList<>(group));
                         }
-                        List<Integer> newGroup = new ArrayList<>(nums.subList(k + 1, i + 1));
-                        dp[i][j].add(newGroup);
+                        dp[i][j].add(new ArrayList<>(nums.subList(k + 1, i + 1)));
                     }
                 }
             }
@@ -176,7 +175,6 @@ public class PrintSolver {
         groups.add(group);
         for (int i = 1; i < nums.size(); i++) {
             int num = nums.get(i);
-            // For the example this gives [1, 2] and [8, 9].
             if (num - group.get(0) > left) {
                 group = new ArrayList<>();
                 groups.add(group);
